@@ -536,7 +536,12 @@ public class GooglePayActive extends EngineActive {
       Log.d(TAG, "LoginGoogle()");
 
       ShowTips("Signing in to Google...", 1);
-		mGamesSignInClient.signIn();
+		mGamesSignInClient.signIn().addOnCompleteListener(signInTask -> {
+			if (signInTask.isSuccessful() && signInTask.getResult().isAuthenticated())
+				onConnected(PlayGames.getPlayersClient(GooglePayActive.this));
+			else
+				onDisconnected();
+		});
   }
 
 
@@ -732,7 +737,7 @@ public class GooglePayActive extends EngineActive {
 		    	Looper.prepare();
 		    	bQuitLooper = true;
 		    } 
-		    	
+		    mAchievementsClient.unlock(achievementId);
 		    if(bQuitLooper)
 			    Looper.loop();
       });
@@ -782,6 +787,8 @@ public class GooglePayActive extends EngineActive {
     * formatted by Play for the user's locale.
     */
    public String GetLocalPrice(final String productId, final String defParice) {
+		if (listOfProductDetails == null)
+			return defParice;
 		for (ProductDetails details : listOfProductDetails) {
 			if (details.getProductId().equals(productId)) {
 				String price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.engine.AppLovin;
+import com.engine.AppLovinVideo;
 import com.engine.ApplovinBanner;
 import com.engine.GooglePayActive;
 import com.engine.Wedo1Full;
@@ -56,6 +57,14 @@ public class Main extends GooglePayActive {
                     try {
                         AppLovin al = new AppLovin("YOUR_APPLOVIN_INTERSTITIAL_AD_UNIT_ID",admgr,Main.this);
                         admgr.AddFullAd(al);
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                    try {
+                        AppLovinVideo video = new AppLovinVideo("YOUR_APPLOVIN_REWARDED_AD_UNIT_ID",admgr,Main.this);
+                        admgr.AddVideoAd(video);
                     }
                     catch (Exception e)
                     {
