@@ -23,8 +23,6 @@ import java.util.concurrent.TimeUnit;
 public class ApplovinBanner implements BannerAdObj
 {
 	AdMgr admgr = null;
-	Activity context;
-	String adUnitID;
 	MaxAdView adView;
 	boolean bReady = false;
 	boolean bShow = false;
@@ -108,8 +106,6 @@ public class ApplovinBanner implements BannerAdObj
 	public ApplovinBanner(String unitID, AdMgr adMgr, Activity context, boolean bTop)
 	{
 		admgr = adMgr;
-		this.context = context;
-		adUnitID = unitID;
 		adView = new MaxAdView(unitID, context);
 		adView.setListener(listener);
 		int height = AppLovinSdkUtils.dpToPx(context, AppLovinSdkUtils.isTablet(context) ? 90 : 50);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.applovin.sdk.AppLovinSdk;
+import com.google.android.gms.games.PlayGames;
 import com.torralin.SpeedNight2.Main;
 import com.wedo1.Wedo1Icon;
 import com.wedo1.Wedo1Page;
@@ -20,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Launches Main as Android launches the manifest's launcher activity; the agreement dialog is then showing.
@@ -40,10 +44,14 @@ public abstract class AppTest
 		// the stand-ins' singletons live as long as the class loader, which the tests share
 		for (Class<?> stub : new Class<?>[] {Wedo1SDK.class, Wedo1Page.class, Wedo1Icon.class})
 		{
-			Field share = stub.getDeclaredField("s_Share");
-			share.setAccessible(true);
-			share.set(null, null);
+			ReflectionHelpers.setStaticField(stub, "s_Share", null);
 		}
+		ReflectionHelpers.setStaticField(PlayGames.class, "sPlayer", null);
+		for (String state : new String[] {"sScores", "sSteps", "sSaved"})
+		{
+			ReflectionHelpers.<Map<?, ?>>getStaticField(PlayGames.class, state).clear();
+		}
+		ReflectionHelpers.<Set<?>>getStaticField(PlayGames.class, "sUnlocked").clear();
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Main> entry = Class.forName(intent.getComponent().getClassName()).asSubclass(Main.class);
@@ -60,6 +68,13 @@ public abstract class AppTest
 		java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
 		main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, permissions, results);
 		Idle(3000);
+		// AppLovin starts up on its own threads; its first start in a JVM takes seconds of real time
+		for (int i = 0; i < 300 && !AppLovinSdk.getInstance(main).isInitialized(); i++)
+		{
+			Sleep(200);
+			Idle(100);
+		}
+		Idle(0);
 	}
 
 	protected static void Idle(long ms)
@@ -68,16 +83,21 @@ public abstract class AppTest
 		for (long t = 0; t < ms; t += step)
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
-			try
-			{
-				Thread.sleep(2);
-			}
-			catch (InterruptedException e)
-			{
-				throw new RuntimeException(e);
-			}
+			Sleep(2);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void Sleep(long ms)
+	{
+		try
+		{
+			Thread.sleep(ms);
+		}
+		catch (InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 
 	protected static List<String> EngineCalls()

@@ -49,18 +49,13 @@ public class SnapshotsClient
 		Snapshot getSnapshot();
 	}
 
-	// The picker screen: its extras hold what it is asked to show and the saves it lists.
+	// The picker screen: its extras list the saves it shows.
 	public Task<Intent> getSelectSnapshotIntent(String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots)
 	{
 		ArrayList<SnapshotMetadata> saves = new ArrayList<>();
 		for (Snapshot saved : PlayGames.sSaved.values())
 			saves.add(saved.getMetadata());
-		return Tasks.forResult(new Intent("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT")
-				.putExtra("title", title)
-				.putExtra("allow_add", allowAddButton)
-				.putExtra("allow_delete", allowDelete)
-				.putExtra("max_snapshots", maxSnapshots)
-				.putParcelableArrayListExtra("snapshots", saves));
+		return Tasks.forResult(new Intent("com.google.android.gms.games.SHOW_SELECT_SNAPSHOT").putParcelableArrayListExtra("snapshots", saves));
 	}
 
 	// GoogleCloud always passes createIfNotFound true: an unknown name is created empty.
