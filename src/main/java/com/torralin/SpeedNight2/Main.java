@@ -45,7 +45,7 @@ public class Main extends GooglePayActive {
                 @Override
                 public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
                     try {
-                        // Banner and interstitial are registered only from the init callback.
+                        // Banner, interstitial and rewarded video are registered only from the init callback.
                         // Separate try blocks keep one failure from skipping the other.
                         ApplovinBanner banner = new ApplovinBanner("YOUR_APPLOVIN_BANNER_AD_UNIT_ID",admgr,Main.this,false);
                         admgr.AddBannerAd(banner);
