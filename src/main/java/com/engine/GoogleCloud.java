@@ -25,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Play Games saved-game upload and restore. The snapshots client exists only between onConnected
- * and onDisconnected. Calls outside that window throw and are only logged.
+ * and onDisconnected. Calls outside that window throw and are logged; a load also reports "0".
  */
 public class GoogleCloud {
 
@@ -120,7 +120,7 @@ public class GoogleCloud {
                     // snapshot instead of failing.
                     Task<SnapshotsClient.DataOrConflict<Snapshot>> task = mSnapshotsClient.open(mCurSnapshotName, true);
                     // Blocks the worker thread. A failed task throws here and lands in the outer
-                    // catch, which only logs.
+                    // catch, which reports "0" and closes the dialog.
                     Tasks.await(task);
                     SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict = task.getResult();
                     if (task.isSuccessful()) {
@@ -129,6 +129,7 @@ public class GoogleCloud {
                         Snapshot snapshot = processSnapshotOpenResult(dataOrConflict, 0);
                         try {
                             byte[] loadData = snapshot.getSnapshotContents().readFully();
+                            mSnapshotsClient.discardAndClose(snapshot);
                             Log.i(TAG,"loadFromSnapshot mSaveGameData length:" + loadData.length);
                             if(loadData!=null && loadData.length>0){
                                 // The native side gets "1" with the data on success and "0" with
@@ -153,6 +154,9 @@ public class GoogleCloud {
                 }  catch (Exception ex)
                 {
                     Log.e(TAG, ex.toString());
+                    context.CallJni("OnReloadUseData", "0", null);
+                    if(mProgressDlg != null)
+                        mProgressDlg.dismiss();
                 }
                 return 0;
             }
@@ -165,7 +169,8 @@ public class GoogleCloud {
             protected void onPostExecute(Integer result) {
             }
         };
-        // One dialog is shared by load and save. Later calls only retitle it and show it again.
+        // One dialog is shared by load and save. Later calls retitle it, point its cancel at their
+        // own task and show it again.
         if(mProgressDlg == null)
             mProgressDlg = ProgressDialog.show(this.context, "Loading...", "Please wait...", true, true, new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
@@ -175,6 +180,7 @@ public class GoogleCloud {
         else
         {
             mProgressDlg.setTitle("Loading...");
+            mProgressDlg.setOnCancelListener(dialog -> loadingTask.cancel());
             mProgressDlg.show();
         }
 
@@ -202,9 +208,10 @@ public class GoogleCloud {
                     Snapshot snapshot = processSnapshotOpenResult(dataOrConflict, 0);
                     try{
                         byte[] mSaveGameData = nativeGetUserData();
-                        // With empty native data nothing is written or committed, and the user
-                        // only sees a tip.
+                        // With empty native data nothing is written, the snapshot is discarded,
+                        // and the user only sees a tip.
                         if(mSaveGameData.length==0){
+                            mSnapshotsClient.discardAndClose(snapshot);
                             Log.i(TAG, "Failed, Game data is null.");
                             ShowTips("Failed, Game data is null.");
                         }else{
@@ -239,6 +246,8 @@ public class GoogleCloud {
                         mProgressDlg.dismiss();
                 } catch (Exception ex) {
                     Log.e(TAG, ex.toString());
+                    if(mProgressDlg != null)
+                        mProgressDlg.dismiss();
                     return false;
                 }
                 return true;
@@ -263,13 +272,14 @@ public class GoogleCloud {
         else
         {
             mProgressDlg.setTitle("Uploading...");
+            mProgressDlg.setOnCancelListener(dialog -> saveTask.cancel());
             mProgressDlg.show();
         }
         saveTask.execute();
     }
 
     // Conflict resolution for when Snapshots are opened.
-    private Snapshot processSnapshotOpenResult(SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict, int retryCount) {
+    private Snapshot processSnapshotOpenResult(SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict, int retryCount) throws Exception {
         retryCount++;
         if (dataOrConflict.isConflict()) {
             // There was a conflict that needs to be resolved.
@@ -283,8 +293,8 @@ public class GoogleCloud {
             }
             Task<SnapshotsClient.DataOrConflict<Snapshot>> task = mSnapshotsClient.resolveConflict(mCurSnapshotName, resolvedSnapshot);
             if (retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
-                // Recursively attempt again
-                return processSnapshotOpenResult(task.getResult(), retryCount);
+                // Recursively attempt again once the resolve has finished
+                return processSnapshotOpenResult(Tasks.await(task), retryCount);
             } else {
                 // Failed, log error and show Toast to the user
                 String message = "Could not resolve snapshot conflicts";
@@ -347,7 +357,7 @@ public class GoogleCloud {
     }
 
     public void onDisconnected() {
-        // After this, ShowSaveUI, load and save throw on the null client and only log.
+        // After this, ShowSaveUI, load and save throw on the null client and log (a load also reports "0").
         mSnapshotsClient = null;
     }
 

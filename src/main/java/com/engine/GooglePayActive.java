@@ -474,7 +474,7 @@ public class GooglePayActive extends EngineActive {
   }
 
   /**
-   * Two getCurrentPlayer requests run. The first sets id, name and icon. The second overwrites
+   * Two getCurrentPlayer requests run. The first sets id, name and icon on success. The second overwrites
    * name and icon, using "???" and "" on failure. The final name depends on which completes last.
    */
   private void onConnected(PlayersClient playersClient) {
@@ -482,6 +482,8 @@ public class GooglePayActive extends EngineActive {
     Log.d(TAG, "onConnected(): connected to Google APIs");
 
   	playersClient.getCurrentPlayer().addOnCompleteListener(task -> {
+	  if (!task.isSuccessful())
+		  return;
 	  mPlayerId = task.getResult().getPlayerId();
 	  mDisplayName = task.getResult().getDisplayName();
 	  mImageURL = task.getResult().getIconImageUrl();

@@ -181,6 +181,9 @@ public class WDKernel extends Activity {
 				mNetworkTimeString = timeStr;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null)
+					connection.disconnect();
 			}
 		}
 	}
@@ -220,6 +223,10 @@ public class WDKernel extends Activity {
 		if(admgr != null)
 		{
 			admgr.OnDestroy();
+		}
+		if(homeRecevier != null)
+		{
+			unregisterReceiver(homeRecevier);
 		}
 	}
 	
@@ -1166,7 +1173,9 @@ public class WDKernel extends Activity {
 
 	public void SetNotification(final int id,final String text,final String title,final int second)
 	{
-		m_Handler.post(() -> {
+		final long when = System.currentTimeMillis() + second*1000L;
+		// posted once the delay has passed
+		m_Handler.postDelayed(() -> {
 			Looper looper = Looper.myLooper();
 			boolean needLoop = false;
 			
@@ -1209,11 +1218,12 @@ public class WDKernel extends Activity {
 				}
 
 				Notification notification = new NotificationCompat.Builder(this,  channelId)
+						.setSmallIcon(android.R.drawable.sym_def_app_icon)
 						.setContentTitle(title)
 						.setContentText(text)
 						.setContentIntent(pendingIntent)
 						.setAutoCancel(true)
-						.setWhen(System.currentTimeMillis() + second*1000)
+						.setWhen(when)
 						.build();
 				notificationManager.notify(id, notification);
 			}
@@ -1224,7 +1234,7 @@ public class WDKernel extends Activity {
 
 			if(needLoop)
 				Looper.loop();
-		});	
+		}, second*1000L);	
 	}
 	
 	public void Share(final String title,final String content,final String app)

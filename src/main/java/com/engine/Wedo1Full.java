@@ -45,6 +45,13 @@ public class Wedo1Full implements FullAdObj {
                 }
             },appid,bTest);
         }
+        else {
+            // Already initialized (e.g. by an earlier activity): the ad is set up and loaded now.
+            ad = Wedo1Page.Share();
+            ad.Init(context, listener);
+            ad.EnableNavitePic(navite, navite_v);
+            LoadAd();
+        }
     }
     private Wedo1PageListener listener = new Wedo1PageListener() {
         @Override

@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.games.PlayersClient;
 import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.tasks.Tasks;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -62,6 +67,17 @@ public class GooglePlayTest extends AppTest
 		Idle(0);
 		assertEquals(1, main.GetLeaderboard("board"));
 		assertEquals(List.of("first"), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("unlocked"));
+	}
+
+	// J9: a failed player lookup leaves the player signed in, named "???"
+	@Test
+	public void PlayerLookupFails()
+	{
+		PlayersClient failing = () -> Tasks.forException(new IOException("network error"));
+		ReflectionHelpers.callInstanceMethod(GooglePayActive.class, main, "onConnected", ClassParameter.from(PlayersClient.class, failing));
+		Idle(0);
+		assertTrue(main.IsLoginGoogle());
+		assertEquals("???", main.GetCurrentUserName());
 	}
 
 	// J10: a new save uploads the engine's user data; choosing it loads the data back and asks for a restart

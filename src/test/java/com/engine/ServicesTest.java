@@ -2,6 +2,7 @@ package com.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Locale;
 
 public class ServicesTest extends AppTest
@@ -141,13 +145,17 @@ public class ServicesTest extends AppTest
 		assertEquals(uuid, Robolectric.buildActivity(Main.class).setup().get().GetUUID());
 	}
 
-	// J17: a notification on the app's channel that opens Main
+	// J17: a notification on the app's channel that opens Main, posted once its delay has passed
 	@Test
 	public void Notification()
 	{
 		main.SetNotification(7, "Text", "Title", 60);
 		Idle(0);
-		Notification n = shadowOf(main.getSystemService(NotificationManager.class)).getNotification(7);
+		ShadowNotificationManager manager = shadowOf(main.getSystemService(NotificationManager.class));
+		assertNull(manager.getNotification(7));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		Notification n = manager.getNotification(7);
+		assertNotNull(n.getSmallIcon());
 		assertEquals(main.getPackageName(), n.getChannelId());
 		assertEquals("Title", shadowOf(n).getContentTitle());
 		assertEquals(Main.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());

@@ -7,10 +7,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.torralin.SpeedNight2.Main;
 import com.wedo1.Wedo1Icon;
 import com.wedo1.Wedo1SDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -49,6 +51,11 @@ public class Wedo1Test extends AppTest
 		assertTrue(Wedo1SDK.Share().IsInit());
 		assertTrue(Wedo1Icon.Share().IsReady(4));
 		assertTrue(main.IsSelfAdReady());
+		// a Main made again (the activity recreated) finds Wedo1 initialized and still readies its house ad
+		Main again = Robolectric.buildActivity(Main.class).setup().get();
+		again.onRequestPermissionsResult(WDKernel.REQUEST_PERMISSIONS, new String[0], new int[0]);
+		Idle(0);
+		assertTrue(again.IsSelfAdReady());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ public class Main extends GooglePayActive {
         }, "google.SpeedNight2", false);
         // This runs before OnInitialized fires. Wedo1Full starts its own SDK init only if IsInit
         // is still false at this point.
-        admgr.AddFullAd(new Wedo1Full(admgr,this,"google.SpeedNight2",true,true,true));
+        admgr.AddFullAd(new Wedo1Full(admgr,this,"google.SpeedNight2",false,true,true));
 
 
         try {

@@ -73,6 +73,12 @@ public class SnapshotsClient
 		return Tasks.forResult(metadata);
 	}
 
+	// An opened snapshot is a copy, so closing it without a commit leaves the stored save as it was.
+	public Task<Void> discardAndClose(Snapshot snapshot)
+	{
+		return Tasks.forResult(null);
+	}
+
 	// Reached only on a conflict, which never happens here: the chosen snapshot is stored as it is.
 	public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot)
 	{
