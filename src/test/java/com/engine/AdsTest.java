@@ -79,7 +79,7 @@ public class AdsTest extends AppTest
 		main.getSharedPreferences("wedo1_cfg", 0).edit().putString(key, value).commit();
 	}
 
-	// J3: the MAX banner at the bottom of the layout, shown once loaded, moved, hidden
+	// The MAX banner at the bottom of the layout, shown once loaded, moved, hidden
 	@Test
 	public void Banner()
 	{
@@ -105,7 +105,7 @@ public class AdsTest extends AppTest
 		assertEquals(View.GONE, banner.adView.getVisibility());
 	}
 
-	// J4: the interstitial loads and shows; the house ad's weight 0 keeps it out
+	// The interstitial loads and shows; the house ad's weight 0 keeps it out
 	@Test
 	public void FullScreen() throws Exception
 	{
@@ -170,7 +170,7 @@ public class AdsTest extends AppTest
 		assertTrue(main.IsFullScreenAdShowing());
 	}
 
-	// J5: the rewarded video, registered after AppLovin's init; its reward reaches the engine on close
+	// The rewarded video, registered after AppLovin's init; its reward reaches the engine on close
 	@Test
 	public void RewardedVideo() throws Exception
 	{
@@ -193,7 +193,7 @@ public class AdsTest extends AppTest
 		assertEquals(List.of("OnVideoAdCompleted|1|-1"), EngineCalls().stream().filter(s -> s.startsWith("OnVideoAdCompleted")).toList());
 	}
 
-	// J6: the house ad, whatever its weight; used up when shown, loaded again when closed
+	// The house ad, whatever its weight; used up when shown, loaded again when closed
 	@Test
 	public void HouseAd()
 	{
@@ -209,7 +209,7 @@ public class AdsTest extends AppTest
 		assertTrue(main.IsSelfAdReady());
 	}
 
-	// J19: lifecycle, Home and Back reach every ad through AdMgr; Back does not close the game
+	// Lifecycle, Home and Back reach every ad through AdMgr; Back does not close the game
 	@Test
 	public void Lifecycle()
 	{

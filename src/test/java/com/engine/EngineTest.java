@@ -9,7 +9,7 @@ import org.junit.Test;
 
 public class EngineTest extends AppTest
 {
-	// J18: the engine asks for a text bitmap; the pixels land in its buffer where the alignment puts the text
+	// The engine asks for a text bitmap; the pixels land in its buffer where the alignment puts the text
 	@Test
 	public void TextBitmap()
 	{
@@ -39,7 +39,7 @@ public class EngineTest extends AppTest
 		return ink;
 	}
 
-	// J20: a touch on the game view reaches the engine
+	// A touch on the game view reaches the engine
 	@Test
 	public void Touch()
 	{

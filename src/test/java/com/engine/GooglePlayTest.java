@@ -28,7 +28,7 @@ import java.util.List;
 
 public class GooglePlayTest extends AppTest
 {
-	// J8: no store answers, so the default price; a purchase the billing library delivers whose
+	// No store answers, so the default price; a purchase the billing library delivers whose
 	// signature does not verify is neither consumed nor reported
 	@Test
 	public void Purchase()
@@ -48,7 +48,7 @@ public class GooglePlayTest extends AppTest
 		assertFalse(EngineCalls().stream().anyMatch(c -> c.startsWith("OnBuyItem")));
 	}
 
-	// J9: signed out, ShowLeaderboard signs in; then a score reported gives a rank, an achievement unlocks
+	// Signed out, ShowLeaderboard signs in; then a score reported gives a rank, an achievement unlocks
 	@Test
 	public void PlayGames()
 	{
@@ -69,7 +69,7 @@ public class GooglePlayTest extends AppTest
 		assertEquals(List.of("first"), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("unlocked"));
 	}
 
-	// J9: a failed player lookup leaves the player signed in, named "???"
+	// A failed player lookup leaves the player signed in, named "???"
 	@Test
 	public void PlayerLookupFails()
 	{
@@ -80,7 +80,7 @@ public class GooglePlayTest extends AppTest
 		assertEquals("???", main.GetCurrentUserName());
 	}
 
-	// J10: a new save uploads the engine's user data; choosing it loads the data back and asks for a restart
+	// A new save uploads the engine's user data; choosing it loads the data back and asks for a restart
 	@Test
 	public void CloudSave()
 	{

@@ -33,7 +33,7 @@ import java.util.Locale;
 
 public class ServicesTest extends AppTest
 {
-	// J11: OK hands the typed text to the engine, Cancel nothing; the password flag hides the text
+	// OK hands the typed text to the engine, Cancel nothing; the password flag hides the text
 	@Test
 	public void TextInput()
 	{
@@ -61,7 +61,7 @@ public class ServicesTest extends AppTest
 		return ((ViewGroup) ((ViewGroup) et.getParent()).getChildAt(1)).getChildAt(index);
 	}
 
-	// J12: message box, rate dialog whose OK opens the url, tips, loading spinner
+	// Message box, rate dialog whose OK opens the url, tips, loading spinner
 	@Test
 	public void Dialogs()
 	{
@@ -85,7 +85,7 @@ public class ServicesTest extends AppTest
 		assertEquals(View.GONE, bar.getVisibility());
 	}
 
-	// J14: links (through the store app once installed), social pages, mail, share
+	// Links (through the store app once installed), social pages, mail, share
 	@Test
 	public void Links()
 	{
@@ -127,7 +127,7 @@ public class ServicesTest extends AppTest
 		shadowOf(main.getPackageManager()).installPackage(info);
 	}
 
-	// J16: device facts; the UUID stays the same on the next call and after a restart
+	// Device facts; the UUID stays the same on the next call and after a restart
 	@Test
 	public void DeviceFacts()
 	{
@@ -145,7 +145,7 @@ public class ServicesTest extends AppTest
 		assertEquals(uuid, Robolectric.buildActivity(Main.class).setup().get().GetUUID());
 	}
 
-	// J17: a notification on the app's channel that opens Main, posted once its delay has passed
+	// A notification on the app's channel that opens Main, posted once its delay has passed
 	@Test
 	public void Notification()
 	{

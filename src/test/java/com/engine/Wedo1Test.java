@@ -39,7 +39,6 @@ public class Wedo1Test extends AppTest
 		return intent.getDataString();
 	}
 
-	// J2
 	@Test
 	public void AgreementStartsWedo1()
 	{
@@ -66,7 +65,6 @@ public class Wedo1Test extends AppTest
 		assertNull(main.GetWD1Ad(true));
 	}
 
-	// J7
 	@Test
 	public void PictureAndIconAds() throws Exception
 	{
@@ -85,7 +83,6 @@ public class Wedo1Test extends AppTest
 		assertEquals("https://ads.example/icon", Opened());
 	}
 
-	// J13
 	@Test
 	public void UpdateAboveVersionAsks()
 	{
@@ -107,7 +104,6 @@ public class Wedo1Test extends AppTest
 		assertSame(agreement, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	// J15
 	@Test
 	public void RedemptionRefusedMoreGamesQuit()
 	{
