@@ -125,7 +125,7 @@ public class WDKernel extends Activity {
 				mProgressBar = new ProgressBar(this);
 
 		        RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(150,150);
-		        param1.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+		        param1.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		        mProgressBar.setLayoutParams(param1);
 		        mLayout.addView(mProgressBar);
 		        mProgressBar.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class WDKernel extends Activity {
 		}
 		
 		homeRecevier = new InnerRecevier();
-    	IntentFilter intentfilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+    	IntentFilter intentfilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     	registerReceiver(homeRecevier, intentfilter);
 
 		NetworkTimeRunnable networkTimeRunnable = new NetworkTimeRunnable();
@@ -1009,7 +1009,7 @@ public class WDKernel extends Activity {
 					request.setVisibleInDownloadsUi(true);
 					long refernece = downloadManager.enqueue(request);
 
-					SharedPreferences sPreferences = getSharedPreferences("downloadplato", 0);
+					SharedPreferences sPreferences = getSharedPreferences("downloadplato", Context.MODE_PRIVATE);
 					sPreferences.edit().putLong("plato", refernece).apply();
 				}
 				
@@ -1199,7 +1199,7 @@ public class WDKernel extends Activity {
 				Intent intent = new Intent(this,cls);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				PendingIntent pendingIntent = null;
-				if(Build.VERSION.SDK_INT >= 31)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 				{
 					pendingIntent = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_IMMUTABLE);
 				}
