@@ -58,10 +58,9 @@ public class GoogleCloud {
 
     public void ShowSaveUI(){
         try {
-            SnapshotsClient client = mSnapshotsClient;
             // The picker offers an add button and deletion, and lists up to
             // MaxNumberOfSavedGamesToShow saves.
-            Task<Intent> intentTask = client.getSelectSnapshotIntent("My Saves", true, true, MaxNumberOfSavedGamesToShow);
+            Task<Intent> intentTask = mSnapshotsClient.getSelectSnapshotIntent("My Saves", true, true, MaxNumberOfSavedGamesToShow);
             intentTask.addOnCompleteListener(new OnCompleteListener<Intent>() {
                 @Override
                 public void onComplete(Task<Intent> task) {

@@ -656,7 +656,7 @@ public class GooglePayActive extends EngineActive {
           try {
       synchronized (mLeaderboardRank) {
           if (mLeaderboardRank.containsKey(leaderboard)) {
-              return mLeaderboardRank.get(leaderboard).longValue();
+              return mLeaderboardRank.get(leaderboard);
           }
       }
     }catch (Exception e)
@@ -793,8 +793,7 @@ public class GooglePayActive extends EngineActive {
 			return defParice;
 		for (ProductDetails details : listOfProductDetails) {
 			if (details.getProductId().equals(productId)) {
-				String price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();
-				return price;
+				return details.getOneTimePurchaseOfferDetails().getFormattedPrice();
 			}
 		}
        return defParice;

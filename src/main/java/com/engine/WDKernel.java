@@ -137,11 +137,9 @@ public class WDKernel extends Activity {
 		}
 		
 		homeRecevier = new InnerRecevier();
-    	IntentFilter intentfilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-    	registerReceiver(homeRecevier, intentfilter);
+    	registerReceiver(homeRecevier, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
-		NetworkTimeRunnable networkTimeRunnable = new NetworkTimeRunnable();
-		new Thread(networkTimeRunnable).start();
+		new Thread(new NetworkTimeRunnable()).start();
 	}
 	
 	public class NetworkTimeRunnable implements Runnable {
@@ -688,9 +686,7 @@ public class WDKernel extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int KEYCODE_BACK = KeyEvent.KEYCODE_BACK;
-		
-		if (KEYCODE_BACK == keyCode) 
+		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 			if(admgr != null)
 				admgr.OnBack();
@@ -852,10 +848,6 @@ public class WDKernel extends Activity {
 			    
 			    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			    RelativeLayout relayout = new RelativeLayout (this);
-				
-			    RelativeLayout.LayoutParams mParams1 = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.MATCH_PARENT,
-						RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				float scale = getResources().getDisplayMetrics().density;
 				
@@ -1157,8 +1149,7 @@ public class WDKernel extends Activity {
 		
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");
-	        BufferedReader br;
-			br = new BufferedReader(fr, 8192);
+	        BufferedReader br = new BufferedReader(fr, 8192);
 			String memoryLine = br.readLine();
 	        mem = Integer.parseInt(memoryLine.split("\\s+")[1]) / 1024;
 	        br.close();
@@ -1614,8 +1605,7 @@ public class WDKernel extends Activity {
 							}
 							i2++;
 						}
-						filename = new String(fileContents, 0, i2);
-						int cmp = Integer.parseInt(filename);
+						int cmp = Integer.parseInt(new String(fileContents, 0, i2));
 						if (cmp > maxFreq) {
 							maxFreq = cmp;
 						}
