@@ -204,9 +204,9 @@ public class AppLovin implements FullAdObj {
     public int GetWeight() {
         try {
             // Weight is 100 when "applovin_weight" is missing, empty or not an integer.
-            String id = admgr.GetCfgString("applovin_weight");
-            if (null != id && id.length() > 0)
-                return  Integer.parseInt(id);
+            String weight = admgr.GetCfgString("applovin_weight");
+            if (null != weight && weight.length() > 0)
+                return  Integer.parseInt(weight);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ public class AppLovinVideo implements VideoAdObj {
     AdMgr admgr = null;
     boolean isShow = false;
     int index = -1;
-    MaxRewardedAd applovin = null;
+    MaxRewardedAd rewardedAd = null;
     String unitID;
     Activity context;
     int mShowTimes = 0;
@@ -36,9 +36,9 @@ public class AppLovinVideo implements VideoAdObj {
         this.context = context;
         this.unitID = unitID;
         index = admgr.GetVideoAdIdCounter();
-        applovin = MaxRewardedAd.getInstance( this.unitID, this.context );
+        rewardedAd = MaxRewardedAd.getInstance( this.unitID, this.context );
         // setListener replaces any listener previously set on the object returned by getInstance.
-        applovin.setListener(listener);
+        rewardedAd.setListener(listener);
         handler.sendEmptyMessageDelayed(1, 1);
     }
 
@@ -138,7 +138,7 @@ public class AppLovinVideo implements VideoAdObj {
             // scheduled.
             if(msg.what == 1){
                 try {
-                    applovin.loadAd();
+                    rewardedAd.loadAd();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -205,9 +205,9 @@ public class AppLovinVideo implements VideoAdObj {
     public int GetWeight() {
         try {
             // Weight is 100 when "applovin_video_weight" is missing, empty or not an integer.
-            String id = admgr.GetCfgString("applovin_video_weight");
-            if (null != id && id.length() > 0)
-                return  Integer.parseInt(id);
+            String weight = admgr.GetCfgString("applovin_video_weight");
+            if (null != weight && weight.length() > 0)
+                return  Integer.parseInt(weight);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class AppLovinVideo implements VideoAdObj {
         // When no ad is ready, this only logs. admgr gets no callback.
         if(IsVideoReady()) {
             Log.e(m_logTag, "applovin.showAd");
-            applovin.showAd();
+            rewardedAd.showAd();
         } else {
             Log.e(m_logTag, "IsVideoReady is false");
         }
@@ -235,6 +235,6 @@ public class AppLovinVideo implements VideoAdObj {
 
     @Override
     public boolean IsVideoReady() {
-        return applovin.isReady();
+        return rewardedAd.isReady();
     }
 }

@@ -176,9 +176,9 @@ public class ApplovinBanner implements BannerAdObj
 		try
 		{
 			// Weight is 100 when "applovin_banner_weight" is missing, empty or not an integer.
-			String id = admgr.GetCfgString("applovin_banner_weight");
-			if (null != id && id.length() > 0)
-				return Integer.parseInt(id);
+			String weight = admgr.GetCfgString("applovin_banner_weight");
+			if (null != weight && weight.length() > 0)
+				return Integer.parseInt(weight);
 		}
 		catch (Exception e)
 		{

@@ -206,29 +206,29 @@ public class GoogleCloud {
                     }
                     Snapshot snapshot = processSnapshotOpenResult(dataOrConflict, 0);
                     try{
-                        byte[] mSaveGameData = nativeGetUserData();
+                        byte[] saveGameData = nativeGetUserData();
                         // With empty native data nothing is written, the snapshot is discarded,
                         // and the user only sees a tip.
-                        if(mSaveGameData.length==0){
+                        if(saveGameData.length==0){
                             mSnapshotsClient.discardAndClose(snapshot);
                             Log.i(TAG, "Failed, Game data is null.");
                             ShowTips("Failed, Game data is null.");
                         }else{
-                            Log.e(TAG, "saveSnapshot mSaveGameData length:" + mSaveGameData.length);
+                            Log.e(TAG, "saveSnapshot mSaveGameData length:" + saveGameData.length);
                             // The description is the current date text, so saves can be told apart
                             // in the picker.
                             String desc = new Date().toString();
-                            snapshot.getSnapshotContents().writeBytes(mSaveGameData);
-                            Log.i(TAG, "writeSnapshot data len:" + mSaveGameData.length);
+                            snapshot.getSnapshotContents().writeBytes(saveGameData);
+                            Log.i(TAG, "writeSnapshot data len:" + saveGameData.length);
                             SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
                                     .setDescription(desc)
                                     .build();
                             Log.i(TAG, "begain to commitAndClose");
                             // Writes the contents and metadata together and blocks until the
                             // commit finishes.
-                            Task<SnapshotMetadata> taskk = mSnapshotsClient.commitAndClose(snapshot, metadataChange);
-                            Tasks.await(taskk);
-                            if(taskk.isSuccessful()){
+                            Task<SnapshotMetadata> commitTask = mSnapshotsClient.commitAndClose(snapshot, metadataChange);
+                            Tasks.await(commitTask);
+                            if(commitTask.isSuccessful()){
                                 Log.i(TAG, "Success to commit Snapshot.");
                                 ShowTips("Success to save game.");
                             }else{
@@ -342,15 +342,15 @@ public class GoogleCloud {
         });
     }
 
-    public void onConnected(PlayersClient googleSignInAccount) {
+    public void onConnected(PlayersClient playersClient) {
         Log.d(TAG, "onConnected(): connected to Google APIs");
-        if (mSnapshotsClient != googleSignInAccount) {
-            mPlayersClient = googleSignInAccount;
-            onAccountChanged(googleSignInAccount);
+        if (mSnapshotsClient != playersClient) {
+            mPlayersClient = playersClient;
+            onAccountChanged(playersClient);
         }
     }
 
-    private void onAccountChanged(final PlayersClient googleSignInAccount) {
+    private void onAccountChanged(final PlayersClient playersClient) {
         // The snapshots client comes from the activity, not from the players client passed in.
         mSnapshotsClient = PlayGames.getSnapshotsClient(this.context);
     }

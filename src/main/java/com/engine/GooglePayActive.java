@@ -166,14 +166,14 @@ public class GooglePayActive extends EngineActive {
 	 * An empty id list sends no query. googleiap_is_ok becomes true on the first OK response from
 	 * either product type, which can happen before the other type's details have arrived.
 	 */
-	private void RequestSKU(ArrayList<String> sku, String id) {
+	private void RequestSKU(ArrayList<String> sku, String productType) {
 		if(sku.size() >0) {
 			List<QueryProductDetailsParams.Product> queryProductDetailsParamsList = new ArrayList<>();
 			for(String itemId : sku) {
 				queryProductDetailsParamsList.add(QueryProductDetailsParams.Product.newBuilder().
 						setProductId(itemId)
 						.setProductType(
-								id)
+								productType)
 						.build());
 			}
 

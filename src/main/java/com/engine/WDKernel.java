@@ -1589,25 +1589,25 @@ public class WDKernel extends Activity {
 						byte[] fileContents = new byte[length];
 						ins = new FileInputStream(cpuInfoMaxFreqFile);
 						ins.read(fileContents);
-						int i2 = 0;
+						int digits = 0;
 						char ch;
 						// count the leading digits
 						while (true)
 						{
-							ch = (char) fileContents[i2];
+							ch = (char) fileContents[digits];
 							if (ch < '0' || ch > '9')
 							{
 								break;
 							}
-							if (i2 >= length)
+							if (digits >= length)
 							{
 								break;
 							}
-							i2++;
+							digits++;
 						}
-						int cmp = Integer.parseInt(new String(fileContents, 0, i2));
-						if (cmp > maxFreq) {
-							maxFreq = cmp;
+						int freq = Integer.parseInt(new String(fileContents, 0, digits));
+						if (freq > maxFreq) {
+							maxFreq = freq;
 						}
 					}
 				}

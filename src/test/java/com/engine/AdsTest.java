@@ -176,7 +176,7 @@ public class AdsTest extends AppTest
 	{
 		assertTrue(main.admgr.videoAds.isEmpty());
 		Accept();
-		Net net = new Net(((AppLovinVideo) main.admgr.videoAds.get(0)).applovin, main);
+		Net net = new Net(((AppLovinVideo) main.admgr.videoAds.get(0)).rewardedAd, main);
 		MaxRewardedAdListener listener = (MaxRewardedAdListener) net.app;
 		assertFalse(main.IsVideoADReady());
 		net.Load();
