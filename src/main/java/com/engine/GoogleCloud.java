@@ -119,7 +119,7 @@ public class GoogleCloud {
                     // snapshot instead of failing.
                     Task<SnapshotsClient.DataOrConflict<Snapshot>> task = mSnapshotsClient.open(mCurSnapshotName, true);
                     // Blocks the worker thread. A failed task throws here and lands in the outer
-                    // catch, which reports "0" and closes the dialog.
+                    // catch, which reports "0"; the finally closes the dialog.
                     Tasks.await(task);
                     SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict = task.getResult();
                     if (task.isSuccessful()) {
@@ -148,13 +148,12 @@ public class GoogleCloud {
                         Log.e(TAG, "Error while loading: " + task.getException().toString());
                         context.CallJni("OnReloadUseData", "0", null);
                     }
-                    if(mProgressDlg!= null)
-                        mProgressDlg.dismiss();
                 }  catch (Exception ex)
                 {
                     Log.e(TAG, ex.toString());
                     context.CallJni("OnReloadUseData", "0", null);
-                    if(mProgressDlg != null)
+                } finally {
+                    if(mProgressDlg!= null)
                         mProgressDlg.dismiss();
                 }
                 return 0;
@@ -200,8 +199,6 @@ public class GoogleCloud {
                     SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict = task.getResult();
                     if (!task.isSuccessful()) {
                         Log.w(TAG, "Could not open Snapshot for update.");
-                        if(mProgressDlg != null)
-                            mProgressDlg.dismiss();
                         return false;
                     }
                     Snapshot snapshot = processSnapshotOpenResult(dataOrConflict, 0);
@@ -240,14 +237,12 @@ public class GoogleCloud {
                         Log.e(TAG, "Read use data file failed!");
                         ShowTips("Read use data file failed!");
                     }
-
-                    if(mProgressDlg !=null )
-                        mProgressDlg.dismiss();
                 } catch (Exception ex) {
                     Log.e(TAG, ex.toString());
-                    if(mProgressDlg != null)
-                        mProgressDlg.dismiss();
                     return false;
+                } finally {
+                    if(mProgressDlg !=null )
+                        mProgressDlg.dismiss();
                 }
                 return true;
             }
