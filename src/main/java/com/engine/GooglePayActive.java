@@ -23,6 +23,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.AuthenticationResult;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.PlayGames;
@@ -80,18 +81,7 @@ public class GooglePayActive extends EngineActive {
 			if(mGamesSignInClient == null) {
 				mGamesSignInClient = PlayGames.getGamesSignInClient(this);
 
-				mGamesSignInClient.isAuthenticated().addOnCompleteListener(isAuthenticatedTask -> {
-					boolean isAuthenticated =
-							(isAuthenticatedTask.isSuccessful() &&
-									isAuthenticatedTask.getResult().isAuthenticated());
-
-					if (isAuthenticated) {
-						PlayersClient players_client = PlayGames.getPlayersClient(GooglePayActive.this);
-						onConnected(players_client);
-					} else {
-						onDisconnected();
-					}
-				});
+				mGamesSignInClient.isAuthenticated().addOnCompleteListener(this::onAuthenticationResult);
 
 				if (cloud_id>0)
 				{
@@ -126,6 +116,20 @@ public class GooglePayActive extends EngineActive {
 		}
 
 		Log.d(TAG, "Starting setup.");
+	}
+
+	// The answer of isAuthenticated() and of signIn().
+	private void onAuthenticationResult(Task<AuthenticationResult> authTask) {
+		boolean isAuthenticated =
+				(authTask.isSuccessful() &&
+						authTask.getResult().isAuthenticated());
+
+		if (isAuthenticated) {
+			PlayersClient players_client = PlayGames.getPlayersClient(GooglePayActive.this);
+			onConnected(players_client);
+		} else {
+			onDisconnected();
+		}
 	}
 
 	/**
@@ -538,12 +542,7 @@ public class GooglePayActive extends EngineActive {
       Log.d(TAG, "LoginGoogle()");
 
       ShowTips("Signing in to Google...", 1);
-		mGamesSignInClient.signIn().addOnCompleteListener(signInTask -> {
-			if (signInTask.isSuccessful() && signInTask.getResult().isAuthenticated())
-				onConnected(PlayGames.getPlayersClient(GooglePayActive.this));
-			else
-				onDisconnected();
-		});
+		mGamesSignInClient.signIn().addOnCompleteListener(this::onAuthenticationResult);
   }
 
 
