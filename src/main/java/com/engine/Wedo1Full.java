@@ -37,21 +37,22 @@ public class Wedo1Full implements FullAdObj {
                 public void OnInitialized(boolean bSucceed, String details) {
                     // On failed init, ad stays null and nothing is loaded.
                     if (bSucceed) {
-                        ad = Wedo1Page.Share();
-                        ad.Init(context, listener);
-                        ad.EnableNavitePic(navite, navite_v);
-                        LoadAd();
+                        SetUpAd(navite, navite_v);
                     }
                 }
             },appid,bTest);
         }
         else {
             // Already initialized (e.g. by an earlier activity): the ad is set up and loaded now.
-            ad = Wedo1Page.Share();
-            ad.Init(context, listener);
-            ad.EnableNavitePic(navite, navite_v);
-            LoadAd();
+            SetUpAd(navite, navite_v);
         }
+    }
+    private void SetUpAd(boolean navite, boolean navite_v)
+    {
+        ad = Wedo1Page.Share();
+        ad.Init(context, listener);
+        ad.EnableNavitePic(navite, navite_v);
+        LoadAd();
     }
     private Wedo1PageListener listener = new Wedo1PageListener() {
         @Override
